@@ -48,7 +48,7 @@ public class SetupBroadcastReceiver extends BroadcastReceiver {
 
             // Three SKU values select the alternate image and watch face; any other value,
             // including an empty property, falls to the default set.
-            if ("LGW200L".equals(skuType) || "LGW200K".equals(skuType) || ("LGW200S".equals(skuType))) {
+            if ("LGW200L".equals(skuType) || "LGW200K".equals(skuType) || "LGW200S".equals(skuType)) {
                 product_image_resid = R.drawable.product_image_kr;
                 default_watchface_package = "com.lge.wearable.clock.premiumone";
                 default_watchface_name    = "com.lge.wearable.clock.premiumone.PremiumOneWatchface";
